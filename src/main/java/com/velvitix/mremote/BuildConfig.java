@@ -1,0 +1,5 @@
+package com.velvitix.mremote;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
