@@ -47,7 +47,7 @@ public class BlueToothCheck_2 {
 		    		DBG(bt.getName()+" Connect !!");
 		    		// The name must equal "mRemote" exactly, ignoring case. The first such device
 		    		// ends the loop with true.
-		    		if(bt.getName().equalsIgnoreCase("mRemote")){
+		    		if("mRemote".equalsIgnoreCase(bt.getName())){
 		    			return true;
 		    		}
 		    	}

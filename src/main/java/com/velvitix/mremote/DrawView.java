@@ -35,7 +35,7 @@ private int Action=TouchUP;
 private int Page=4; //total page is 4
 Timer timer1=new Timer();
 Timer KeyUpTimer=new Timer();
-Timer MoveLRTimer=new Timer();
+Timer MoveLRTimer;
 Timer DrawKeyTimer=new Timer();
 Timer AppleShake=new Timer();
 private int DetaXMax=0;
@@ -135,11 +135,11 @@ Rect src;
 	      {
 	    	  // Even and odd slots of IrRawData[page] hold the two codes of one key, so key k
 	    	  // reads slots 2k and 2k+1.
-	    	  System.arraycopy(mIr_raw_data.IrRawData[page][key*2],0,RawData,0,mIr_raw_data.IrRawData[page][key].length);
+	    	  System.arraycopy(mIr_raw_data.IrRawData[page][key*2],0,RawData,0,mIr_raw_data.IrRawData[page][key*2].length);
 	    	  Trigger=false;
 	      }else
 	      {
-	    	  System.arraycopy(mIr_raw_data.IrRawData[page][key*2+1],0,RawData,0,mIr_raw_data.IrRawData[page][key].length);
+	    	  System.arraycopy(mIr_raw_data.IrRawData[page][key*2+1],0,RawData,0,mIr_raw_data.IrRawData[page][key*2+1].length);
 	    	  Trigger=true;
 	      }
 
@@ -232,12 +232,11 @@ Rect src;
 		TimerTask task=new TimerTask(){
 			public void run(){
 				// The keys fade in by 20 alpha every 100 ms, from 20 up to 200 in 9 ticks, and
-				// then the timer stops itself.
+				// then the task stops itself.
 				Alafa=Alafa+20;
 				if(Alafa>200)
 				{
-					DrawKeyTimer.cancel();
-					DrawKeyTimer=null;
+					cancel();
 				}
 				else
 				{
@@ -612,8 +611,7 @@ DBG("BitMapWith = "+BitMapWith+"  BitMapHigh ="+BitMapHigh);
 					}
 					Offset=sPage*PagePix;
 					
-					timer1.cancel();
-				    timer1=null;
+					cancel();
 				    EnDrawKey=true;
 				    Alafa=20;
 				    ShowButtonTimer();
@@ -721,6 +719,12 @@ DBG("BitMapWith = "+BitMapWith+"  BitMapHigh ="+BitMapHigh);
 		    {
 		    	KeyUpTimer.cancel();
 		    	KeyUpTimer=null;
+		    }
+		    // A touch stops the snap of the last release, so that the drag owns Offset.
+		    if(timer1!=null)
+		    {
+		    	timer1.cancel();
+		    	timer1=null;
 		    }
 		    EnDrawKey=true;
 		    Alafa=200;

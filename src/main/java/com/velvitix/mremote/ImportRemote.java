@@ -178,9 +178,10 @@ class ImportRemote extends Dialog {
 	        	public void onItemClick(AdapterView<?> arg0, View arg1, int Index, long id)
 	        	{
 	        		// The value under "list_priority_value" is the bare file name put there by
-	        		// getPriorityList.
+	        		// getPriorityList, and "list_priority_path" its full path.
 	        		HashMap<String, Object> map = (HashMap<String, Object>)dlg_priority_lvw.getItemAtPosition(Index);
 	        		mRemoteFileName = (String) map.get("list_priority_value");
+	        		OkRemotePath = (String) map.get("list_priority_path");
 	        		DBG(mRemoteFileName);
 	        		dialog();
 	        	}
@@ -189,15 +190,17 @@ class ImportRemote extends Dialog {
 	 
 	 /**
 	  * Fills IrRawData[index] with 60 x 300 bytes, in the same key-by-key order that ExportRemotes
-	  * writes. A file shorter than 18000 bytes stops the copy with an exception that is only
-	  * printed. The keys before that point are already overwritten.
+	  * writes, and returns true. A file that can't be read, or is shorter than 18000 bytes, leaves
+	  * every key as it was and returns false.
 	  */
-	 private void LoadRemote(String Path,int index)
+	 private boolean LoadRemote(String Path,int index)
 	 {
 		 int addr = 0;
 		 FileOP mFileOP = new FileOP();
 		 try {
 			 byte[] FileData = mFileOP.readFileByte(Path);
+			 if(FileData.length < 60*300)
+				 return false;
 			 for(int iy=0; iy < 60; iy++ )
 				 for(int ix = 0; ix < 300; ix++)
 				 {
@@ -205,10 +208,11 @@ class ImportRemote extends Dialog {
 				   addr++;
 				 }
 			 DBG("Load File Success !!");
+			 return true;
 		 }catch (Exception e) {
 	          e.printStackTrace();
 	     }
-		 
+		 return false;
 	 }
 	 
 	 /**
@@ -220,16 +224,16 @@ class ImportRemote extends Dialog {
          builder.setTitle(R.string.ImportTitle);
          builder.setPositiveButton(R.string.ImportOk, new android.content.DialogInterface.OnClickListener() {
              public void onClick(DialogInterface arg0, int arg1) {
-            	 String RemotePath =Environment.getExternalStorageDirectory() + "/mRemote/Exports/"+mRemoteFileName;
+            	 String RemotePath =OkRemotePath;
             	 int index;
             	 index = mRemoteType - 1;
             	 // Loads into slot mRemoteType - 1 before sending StorageRemotes. This way the
-            	 // handler sees the new data when it runs.
-            	 LoadRemote(RemotePath,index);
-            	 
+            	 // handler sees the new data when it runs. A failed load saves nothing.
+            	 if(LoadRemote(RemotePath,index)) {
             	 Message message=new Message();
      	    	 message.what = StorageRemotes;
      	    	 MremoteHandler.sendMessage(message);
+            	 }
             	 
             	 dismiss();
             	 DBG("OK BUTTON PRESS");
@@ -291,6 +295,7 @@ class ImportRemote extends Dialog {
 	     	map = new HashMap<String, Object>();
 	     	map.put("list_priority_img", R.drawable.priority_not_important);
 	    	map.put("list_priority_value", me.getKey());
+	    	map.put("list_priority_path", me.getValue());
 	    	priorityList.add(map);
 	     }
 		 return priorityList;

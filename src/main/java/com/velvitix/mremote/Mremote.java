@@ -67,7 +67,7 @@ public class Mremote extends Activity {
 	private AudioRecoderFromMic ARFM = new AudioRecoderFromMic();
 	private int LearnKeyIndex = 0;
 	Display mDisplay;
-	Timer timer1 = new Timer();
+	Timer timer1;
 
 	final int SelectRemote_TestMsg = 0x10;
 	final int SelectRemote_SetMsg = 0x11;
@@ -107,7 +107,8 @@ public class Mremote extends Activity {
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		Current = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// Playback runs at 70% of maximum. For example, a maximum of 15 gives 15*7/10 = 10. The
-		// user's own level is kept in Current and put back in onPause and onStop.
+		// user's own level is kept in Current and put back in onPause, onStop and on Back's exit;
+		// onResume sets 70% again.
 		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, AudioMax * 7
 				/ 10, 0);
 		drawView = (DrawView) findViewById(R.id.drawView);
@@ -338,6 +339,8 @@ public class Mremote extends Activity {
 	protected void onResume() {
 		DBG("onResume() ");
 		drawView.OnRestart();
+		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, AudioMax * 7
+				/ 10, 0);
 		super.onResume();
 	}
 
@@ -353,13 +356,14 @@ public class Mremote extends Activity {
 			ARFM.EndProcess = false;
 			try {
 				// Pause 100 ms after clearing EndProcess. System.exit then ends the whole process,
-				// so no further lifecycle callbacks run.
+				// so no further lifecycle callbacks run and the user's volume is put back first.
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 			unregisterReceiver(headsetPlugReceiver);
 			finish();
+			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Current, 0);
 			System.exit(0);
 		}
 		return super.onKeyDown(keyCode, event);
@@ -408,7 +412,6 @@ public class Mremote extends Activity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								SendLearnCMD();
 								Message message = new Message();
 								message.what = LearnNoise;
 								MremoteHandler.sendMessage(message);
@@ -477,6 +480,7 @@ public class Mremote extends Activity {
 						R.string.NoSdcard, Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
+				break;
 			}
 			mExportRemote.CheckDir();
 			mExportRemote.ExportRemotes(mIr_raw_data.IrRawData,
@@ -600,15 +604,14 @@ public class Mremote extends Activity {
 	public void InitLearnTimeOut() {
 
 		// Runs on the Timer thread, so it only posts LearnTimerMsg. The dialog is then shown on
-		// the main thread by the handler. The task also drops its own timer.
+		// the main thread by the handler. The task stops itself and leaves timer2 to that thread.
 		TimerTask task = new TimerTask() {
 			public void run() {
 
 				Message message = new Message();
 				message.what = LearnTimerMsg;
 				MremoteHandler.sendMessage(message);
-				timer2.cancel();
-				timer2 = null;
+				cancel();
 
 			}
 		};
@@ -628,6 +631,8 @@ public class Mremote extends Activity {
 	 * again gives a fresh window.
 	 */
 	public void SendLearnCMD() {
+		if (mMediaPlayer != null)
+			mMediaPlayer.release();
 		mMediaPlayer = MediaPlayer.create(this, R.raw.start_learn);
 		mMediaPlayer.start();
 		InitLearnTimeOut();

@@ -85,7 +85,7 @@ public class ShowCurrentView{
 					 /*Calculate the time accurately */
 					  Time = IrRx[iT+1]&0xff;
 					  Time = Time << 8;
-					  Time = (Time |IrRx[iT+2] )&0xffff;
+					  Time = (Time |(IrRx[iT+2]&0xff) )&0xffff;
 					  Time = Time << 8;
 					  Time = (Time |(IrRx[iT+3]&0xff ))&0xffffff;
 					  
@@ -112,7 +112,7 @@ public class ShowCurrentView{
 			 {
 				 		// A short entry is the byte times 16, then scaled the same way: 0x20 gives
 				 		// 512, 555, 55.
-				 		int Time = (int)(IrRx[iT]<<4)*1085/1000/10;
+				 		int Time = (int)((IrRx[iT]&0xff)<<4)*1085/1000/10;
 				      	out[Len++] = (int)Time;
 				      	TimeLenth += Time;
 					      if(bitphase == 1)
@@ -177,7 +177,7 @@ public class ShowCurrentView{
 		 wave = new Path();
 		 
 		 // With BitPhase 0 and Times 0, the first pass only loads TimeBuf[0] and flips to high, so
-		 // the first time is drawn as a pulse. TimeBuf must not be empty.
+		 // the first time is drawn as a pulse. The loop ends once every time has been drawn.
 		 Times = 0;
 		 while(true)    //Draw the lever one by one.
 		 {
@@ -211,11 +211,10 @@ public class ShowCurrentView{
 			 }
 			 if(x > SrceenWith)
 				 break;
-			 // One pixel stands for 8 time units.
-			 Times = TimeBuf[addr++]/8;
-			 
 			 if(addr >= TimeBuf.length) //Beyond row index
 				 break;
+			 // One pixel stands for 8 time units.
+			 Times = TimeBuf[addr++]/8;
 	     }
 	 }
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Message;
@@ -15,6 +17,7 @@ import android.widget.ImageView;
 import com.velvitix.irlearn.PCMGenerate;
 
 import java.util.List;
+import java.util.function.IntPredicate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -110,6 +113,8 @@ public class LearnTest {
 		assertNotNull(((ImageView) wave.findViewById(R.id.CurrentWav)).getDrawable());
 		press(wave, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(view.LearnedTable[0]);
+		// Each start sound lets the one before it go.
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 		byte[][] page = Phone.table()[0];
 		assertEquals(page[0][0], -1);
 		assertArrayEquals(page[0], page[1]);
@@ -154,6 +159,20 @@ public class LearnTest {
 		assertTrue(view.ShakeEN);
 		Phone.swipe(view, -300);
 		assertTrue(Phone.waitFor(() -> !view.ShakeEN, 2000));
+	}
+
+	@Test
+	public void theWaveReadsTimesUnsignedAndDrawsTheLastMark() {
+		Bitmap bitmap = Bitmap.createBitmap(400, 150, Bitmap.Config.ARGB_8888);
+		ShowCurrentView wave = new ShowCurrentView(new byte[] { (byte) 0x90, 0x40, (byte) 0x90, -1, (byte) 0xC0 }, bitmap);
+		// 0x008000 and 0x90 units: 3555 and 249 in tens of microseconds.
+		assertArrayEquals(new int[] { 3555, 249 }, wave.ConvertTime(new byte[] { -1, 0, (byte) 0x80, 0, (byte) 0x90, -1, (byte) 0xC0 }));
+		// Marks of 31 pixels at 0 and 44, the space between them.
+		wave.TransleteToBitmap();
+		IntPredicate red = pixel -> Color.alpha(pixel) > 200 && Color.red(pixel) > 150 && Color.green(pixel) < 50;
+		assertTrue(red.test(bitmap.getPixel(15, 80)));
+		assertEquals(0, bitmap.getPixel(38, 80));
+		assertTrue(red.test(bitmap.getPixel(60, 80)));
 	}
 
 	@Test

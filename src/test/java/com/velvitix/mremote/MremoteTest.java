@@ -4,10 +4,16 @@ import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.AudioManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import java.security.Permission;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MremoteTest {
@@ -54,6 +60,55 @@ public class MremoteTest {
 			assertTrue(Phone.waitFor(() -> view.CurentPage == move[1], 2000));
 			Thread.sleep(100);
 		}
+	}
+
+	@Test
+	public void aTouchDuringTheSnapTakesThePageOver() throws Exception {
+		DrawView view = Phone.view(Phone.start().get());
+		Phone.draw(view);
+		// Let go mid-page: the snap to page 2 runs for about 170 ms; the next drag starts in it.
+		Phone.swipe(view, -300);
+		Thread.sleep(50);
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		Phone.touch(view, MotionEvent.ACTION_DOWN, x, y);
+		for (int i = 1; i <= 10; i++)
+			Phone.touch(view, MotionEvent.ACTION_MOVE, x - 30 * i, y);
+		Thread.sleep(300);
+		Phone.touch(view, MotionEvent.ACTION_UP, x - 300, y);
+		assertTrue(Phone.waitFor(() -> view.CurentPage == 3, 2000));
+	}
+
+	@Test
+	public void theUsersVolumeComesBackOnLeavingAndSeventyPercentOnReturning() throws Exception {
+		AudioManager audio = LearnTest.audio();
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+		int playing = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 7 / 10;
+		ActivityController<Mremote> controller = Phone.start();
+		assertEquals(playing, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		controller.pause();
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		controller.resume();
+		assertEquals(playing, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		// Back outside learning ends the process; the exit is stopped here to see the volume.
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			fail("no exit");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test

@@ -89,6 +89,18 @@ public class ScreensTest {
 		assertArrayEquals(table[0], Phone.table()[1]);
 		Phone.pressKey(view, 0, 0);
 		assertArrayEquals(Phone.sound(table[0][1], 38), Phone.nextSound());
+		// A cut-off export changes no key and saves nothing.
+		byte[] cut = new byte[1000];
+		Arrays.fill(cut, (byte) 0x20);
+		Files.write(new File(exports(), "cut").toPath(), cut);
+		shadowOf(activity).clickMenuItem(4);
+		list = ShadowDialog.getLatestDialog().findViewById(R.id.dlg_priority_lvw);
+		LoadRemoteTest.tap(list, "cut".equals(LoadRemoteTest.text(list, 0)) ? 0 : 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Phone.idle();
+		assertArrayEquals(table[0], Phone.table()[1]);
+		Phone.pressKey(view, 0, 0);
+		assertArrayEquals(Phone.sound(table[0][0], 38), Phone.nextSound());
 	}
 
 	@Test
