@@ -20,7 +20,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -392,7 +391,7 @@ public class Mremote extends Activity {
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.show_wave_dialog,
 				(ViewGroup) findViewById(R.id.dialog_show_wave));
-		AlertDialog ABC = new AlertDialog.Builder(this)
+		AlertDialog waveDialog = new AlertDialog.Builder(this)
 				.setTitle(R.string.LearnReceiveAkeyTitle)
 				.setView(layout)
 				.setPositiveButton(R.string.LearnCompareOk,
@@ -419,14 +418,8 @@ public class Mremote extends Activity {
 							}
 						}).show();
 		// The dialog's view exists only after show(), so the ImageView is looked up here.
-		ImageView mImageView = (ImageView) ABC.getWindow().findViewById(
+		ImageView mImageView = (ImageView) waveDialog.getWindow().findViewById(
 				R.id.CurrentWav);
-		DisplayMetrics metric = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metric);
-		int width = metric.widthPixels; // 屏幕宽度（像素）
-
-		Bitmap bitmap = Bitmap.createBitmap(width - 100, 150,
-				Bitmap.Config.RGB_565);
 		Bitmap mBitmap = BitmapFactory
 				.decodeResource(getResources(), R.drawable.cvbg)
 				.copy(Bitmap.Config.ARGB_8888, true);
@@ -445,7 +438,7 @@ public class Mremote extends Activity {
 			break;
 		case 0x02: // Load Remotes
 			Display display = getWindowManager().getDefaultDisplay();
-			myDialog mDialog = new myDialog(this, display,
+			new myDialog(this, display,
 					drawView.CurentPage, MremoteHandler);
 			break;
 		case 0x03: // Learn Remote
@@ -468,14 +461,13 @@ public class Mremote extends Activity {
 		case 0x04:
 			Display mDisplay_ImportIr = getWindowManager()
 					.getDefaultDisplay();
-			ImportRemote mImportRemote = new ImportRemote(this,
+			new ImportRemote(this,
 					mDisplay_ImportIr, drawView.CurentPage, MremoteHandler,
 					mIr_raw_data);
 			break;
 		case 0x05:
 			ExportRemote mExportRemote = new ExportRemote();
-			boolean exr = mExportRemote.IsExternStorageReady();
-			if (exr == false) {
+			if (mExportRemote.IsExternStorageReady() == false) {
 				Toast toast = Toast.makeText(getApplicationContext(),
 						R.string.NoSdcard, Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
@@ -667,7 +659,6 @@ public class Mremote extends Activity {
 	}
 
 	private void DisConvert_MySTB(String Path) {
-		FileOP mFileOP = new FileOP();
 		byte[][] InvertData = new byte[60][300];
 		int x = 0, y = 0, addr = 0;
 		try {
@@ -722,7 +713,6 @@ public class Mremote extends Activity {
 	}
 
 	private void DisConvert_MyTV(String Path) {
-		FileOP mFileOP = new FileOP();
 		byte[][] InvertData = new byte[60][300];
 		int x = 0, y = 0, addr = 0;
 		try {
@@ -770,7 +760,6 @@ public class Mremote extends Activity {
 	}
 
 	private void DisConvert_MyDVD(String Path) {
-		FileOP mFileOP = new FileOP();
 		byte[][] InvertData = new byte[60][300];
 		int x = 0, y = 0, addr = 0;
 		try {
@@ -818,7 +807,6 @@ public class Mremote extends Activity {
 	}
 
 	private void TestRemotes(String Path) {
-		FileOP mFileOP = new FileOP();
 		// 61 rows here, while the other loaders use 60.
 		byte[][] InvertData = new byte[61][300];
 		int x = 0, y = 0, addr = 0, VOL_UP_INDEX = 1;
