@@ -511,21 +511,7 @@ DBG("BitMapWith = "+BitMapWith+"  BitMapHigh ="+BitMapHigh);
 		CanvasWidth=canvas.getWidth();
 		CanvasHeight=canvas.getHeight();
 	
-		Paint p=new Paint();
-		p.setColor(Color.WHITE);
-		p.setStyle(Paint.Style.STROKE);
-		p.setAntiAlias(true);
-		Rect dst=null;
-		
-		if(Action==TouchMove)
-		{
-			new Rect(0, canvas.getHeight()/7, canvas.getWidth(), canvas.getHeight()*6/7);
-		}else
-		{
-			new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
-		}
-
-	    dst=new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
+	    Rect dst=new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
 		// The source window is one strip wide, starting at Offset.
 		src=new Rect(Offset, 0, Offset+BitMapWith/6, BitMapHigh);
 		canvas.drawBitmap(bimap, src, dst, null);
@@ -703,8 +689,7 @@ DBG("BitMapWith = "+BitMapWith+"  BitMapHigh ="+BitMapHigh);
 			EnDrawKey=false;
 		}
         switch (event.getAction()) {
-        // Action code 0 is ACTION_DOWN.
-        case 0:
+        case MotionEvent.ACTION_DOWN:
 	        endX = event.getX(); 
 	        endY = event.getY();
 	      	TouchStartX=(int)event.getX();
