@@ -80,15 +80,15 @@ public int GetLenth(int index){
 	public List<HashMap<String, Object>> GetStbCodeList(int index) {
 		List<HashMap<String, Object>> priorityList = new ArrayList<HashMap<String, Object>>();
 		for (int i = 0; i < ChinaStbCodesList[index].length; i++) {
-			HashMap<String, Object> map4 = new HashMap<String, Object>();
-			map4.put("list_priority_img",R.drawable.priority_important);
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("list_priority_img",R.drawable.priority_important);
 			// The label at position 0 is kept unchanged. Each code gets "2" in front as a string,
 			// so leading zeros survive: "114" becomes "2114" and "004" becomes "2004".
 			if(i==0)
-				map4.put("list_priority_value", ChinaStbCodesList[index][i]);
+				map.put("list_priority_value", ChinaStbCodesList[index][i]);
 			else
-				map4.put("list_priority_value", "2"+ChinaStbCodesList[index][i] );
-			priorityList.add(map4);
+				map.put("list_priority_value", "2"+ChinaStbCodesList[index][i] );
+			priorityList.add(map);
 		}
 		return priorityList;		
 	}

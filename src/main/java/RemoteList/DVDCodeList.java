@@ -67,16 +67,16 @@ public class DVDCodeList {
 		{
 			 List<HashMap<String, Object>> priorityList = new ArrayList<HashMap<String, Object>>();
 				for (int i = 0; i < DvdCodeTable[index].length; i++) {
-					HashMap<String, Object> map4 = new HashMap<String, Object>();
-					map4.put("list_priority_img",R.drawable.priority_important);
+					HashMap<String, Object> map = new HashMap<String, Object>();
+					map.put("list_priority_img",R.drawable.priority_important);
 					
 					// The label stays unchanged. Codes get "1" in front by string concatenation:
 					// "000" becomes "1000" and "310" becomes "1310".
 					if(i==0)
-						map4.put("list_priority_value", DvdCodeTable[index][i]);
+						map.put("list_priority_value", DvdCodeTable[index][i]);
 					else
-					map4.put("list_priority_value", "1"+DvdCodeTable[index][i] );
-					priorityList.add(map4);
+					map.put("list_priority_value", "1"+DvdCodeTable[index][i] );
+					priorityList.add(map);
 				}
 			return priorityList;
 		}

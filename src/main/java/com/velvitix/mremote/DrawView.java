@@ -333,8 +333,8 @@ DBG("BitMapWith = "+BitMapWith+"  BitMapHigh ="+BitMapHigh);
 		int SrceenWith=canvas.getWidth();
 		int SrceenHigh=canvas.getHeight();
 		int Y_Offset=SrceenHigh*5/100;
-		Paint blackf = new Paint();
-		blackf.setColor(Color.argb(150,250,250,250));
+		Paint paint = new Paint();
+		paint.setColor(Color.argb(150,250,250,250));
 
 		if(Y_Offset<30)
 		PageYLenth=Y_Offset;
@@ -347,7 +347,7 @@ DBG("BitMapWith = "+BitMapWith+"  BitMapHigh ="+BitMapHigh);
 		PageIndicate.lineTo(SrceenWith,PageYLenth);
 		PageIndicate.lineTo(SrceenWith, 0);
 		PageIndicate.close();
-		canvas.drawPath(PageIndicate, blackf);	
+		canvas.drawPath(PageIndicate, paint);	
 		
 		// A page number of 0 maps to the last page and one above Page maps to page 1, as in
 		// EndMove and MoveLR_Timer.
@@ -367,8 +367,8 @@ DBG("BitMapWith = "+BitMapWith+"  BitMapHigh ="+BitMapHigh);
 		PageIndicate1.lineTo(i*SrceenWith/Page+SrceenWith/Page,PageYLenth);
 		PageIndicate1.lineTo(i*SrceenWith/Page+SrceenWith/Page, 0);
 		PageIndicate1.close();
-		blackf.setColor(Color.argb(200,20,20,200));
-		canvas.drawPath(PageIndicate1,blackf);	
+		paint.setColor(Color.argb(200,20,20,200));
+		canvas.drawPath(PageIndicate1,paint);	
 		
 		// The key grid starts below the bar at 1.5 times its height, for example 30 becomes 45.
 		// DrawButtom and KeyDetet read this value.

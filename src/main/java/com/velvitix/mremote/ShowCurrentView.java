@@ -47,15 +47,15 @@ public class ShowCurrentView{
 		/////////////////////////////////////////////////////////
 		    //Draw the wave lines
 		DrawWave(ConvertTime(din));
-		Paint blackf = new Paint();
-		blackf.setColor(Color.argb(250, 200, 3, 19));
-		mCanvas.drawPath(wave,blackf);
+		Paint paint = new Paint();
+		paint.setColor(Color.argb(250, 200, 3, 19));
+		mCanvas.drawPath(wave,paint);
 		    //Draw the Axis
-		blackf.setColor(Color.BLACK);
+		paint.setColor(Color.BLACK);
 		// The axis is drawn after the wave so its baseline at y=140 sits on top of the pulse
 		// bottoms.
 		InitAxisRulers();
-		mCanvas.drawPath(Axis, blackf);
+		mCanvas.drawPath(Axis, paint);
 		/////////////////////////////////////////////////////////  
 		
 		return mBitmap;

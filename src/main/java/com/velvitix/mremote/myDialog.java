@@ -228,9 +228,9 @@ class myDialog extends Dialog {
 			mList = mCN_StbCodesList.GetStbCodeList(Index);
 		// The from-keys must match the keys that getPriorityList and the code lists put in each
 		// row map.
-		SimpleAdapter TvListAdapter = new SimpleAdapter(context, mList, R.layout.lvw_priority, new String[] { "list_priority_img","list_priority_value" },
+		SimpleAdapter adapter = new SimpleAdapter(context, mList, R.layout.lvw_priority, new String[] { "list_priority_img","list_priority_value" },
 				new int[] { R.id.list_priority_img,R.id.list_priority_value });
-		dlg_priority_lvw.setAdapter(TvListAdapter);
+		dlg_priority_lvw.setAdapter(adapter);
 		DBG("mRemotes.Manufacture = "+mRemotes.Manufacture);
 
 	}
@@ -238,9 +238,9 @@ class myDialog extends Dialog {
 	private void DisplayMenufactureList() {
 
 		List<HashMap<String, Object>> mList = getPriorityList();
-		SimpleAdapter TvListAdapter = new SimpleAdapter(context, mList, R.layout.lvw_priority, new String[] { "list_priority_img","list_priority_value" },
+		SimpleAdapter adapter = new SimpleAdapter(context, mList, R.layout.lvw_priority, new String[] { "list_priority_img","list_priority_value" },
 				new int[] { R.id.list_priority_img,R.id.list_priority_value });
-		dlg_priority_lvw.setAdapter(TvListAdapter);
+		dlg_priority_lvw.setAdapter(adapter);
 		dlg_priority_lvw.setSelection(mRemotes.Manufacture);
 	}
 
