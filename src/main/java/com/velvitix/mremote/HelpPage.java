@@ -35,7 +35,7 @@ public class HelpPage extends Activity {
         if( display_width < 550 )
         {
         	// A 540 px screen gives floor(540/480*100) = 112.
-        	WebView_help.setInitialScale((int)(float)(int)Math.floor((display_width/480.0f)*100));
+        	WebView_help.setInitialScale((int)Math.floor((display_width/480.0f)*100));
             // Only the "zh" language code selects the Chinese guide. Every other locale gets
             // English.
             if(language.equals("zh")){
@@ -46,7 +46,7 @@ public class HelpPage extends Activity {
         	DBG("Display_width Low then 550 is " + display_width);
         }else {
         	// A 1080 px screen gives floor(1080/720*100) = 150.
-        	WebView_help.setInitialScale((int)(float)(int)Math.floor((display_width/720.0f)*100));
+        	WebView_help.setInitialScale((int)Math.floor((display_width/720.0f)*100));
             if(language.equals("zh")){
             HelpPath = "file:///android_asset/UserGuaid/UserGuaid_CN_720P.jpg";
             }else {

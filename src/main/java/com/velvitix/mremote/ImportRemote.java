@@ -290,7 +290,7 @@ class ImportRemote extends Dialog {
 	     Set<Map.Entry<String, String>> set = FileList.entrySet();
 	     Iterator<Map.Entry<String, String>> it = set.iterator();
 	     while (it.hasNext()) {
-	     	Map.Entry me = (Map.Entry) it.next();
+	     	Map.Entry<String, String> me = it.next();
 	     	DBG(me.getKey() + ":" + me.getValue() + ":" + me.hashCode());
 	     	map = new HashMap<String, Object>();
 	     	map.put("list_priority_img", R.drawable.priority_not_important);

@@ -92,7 +92,7 @@ public class ShowCurrentView{
 				      // Integer steps truncate at each division: a 3-byte value of 0x001000 (4096)
 				      // gives 4096*1085=4444160, then 4444, then 444.
 				      Time = Time * 1085/1000/10;
-				      out[Len++] = (int)Time;
+				      out[Len++] = Time;
 				      if(bitphase == 1)
 				      {
 				    	      bitphase = 0 ; 
@@ -112,8 +112,8 @@ public class ShowCurrentView{
 			 {
 				 		// A short entry is the byte times 16, then scaled the same way: 0x20 gives
 				 		// 512, 555, 55.
-				 		int Time = (int)((IrRx[iT]&0xff)<<4)*1085/1000/10;
-				      	out[Len++] = (int)Time;
+				 		int Time = ((IrRx[iT]&0xff)<<4)*1085/1000/10;
+				      	out[Len++] = Time;
 				      	TimeLenth += Time;
 					      if(bitphase == 1)
 					      {
