@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -166,7 +165,6 @@ class ImportRemote extends Dialog {
 	        Ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					   Bundle bundle = new Bundle();
 					   dismiss();
 				}
 				
@@ -222,14 +220,11 @@ class ImportRemote extends Dialog {
          AlertDialog.Builder builder = new AlertDialog.Builder(context);
          builder.setMessage(R.string.ImportOkCancle);
          builder.setTitle(R.string.ImportTitle);
-         builder.setPositiveButton(R.string.ImportOk, new android.content.DialogInterface.OnClickListener() {
+         builder.setPositiveButton(R.string.ImportOk, new DialogInterface.OnClickListener() {
              public void onClick(DialogInterface arg0, int arg1) {
-            	 String RemotePath =OkRemotePath;
-            	 int index;
-            	 index = mRemoteType - 1;
             	 // Loads into slot mRemoteType - 1 before sending StorageRemotes. This way the
             	 // handler sees the new data when it runs. A failed load saves nothing.
-            	 if(LoadRemote(RemotePath,index)) {
+            	 if(LoadRemote(OkRemotePath,mRemoteType - 1)) {
             	 Message message=new Message();
      	    	 message.what = StorageRemotes;
      	    	 MremoteHandler.sendMessage(message);
