@@ -843,8 +843,6 @@ public class Mremote extends Activity {
 	}
 
 	private void SendKeyCode(byte[][] din, int index) {
-		AudioPlay mAudioPlay = new AudioPlay();
-		PCMGenerate mPcmGenerate = new PCMGenerate();
 		byte[] RawData = new byte[300];
 		// Only the first slot of the key's pair is sent.
 		System.arraycopy(din[index * 2], 0, RawData, 0, 300);
