@@ -922,7 +922,7 @@ public class Mremote extends Activity {
 	/**
 	 * Writes page index 0 as 60 x 300 = 18000 bytes.
 	 */
-	private void RecordSTB() {
+	private void RecordTV() {
 		byte[] Din = new byte[18000];
 		int addr = 0;
 
